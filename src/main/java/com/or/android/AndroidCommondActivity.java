@@ -47,9 +47,8 @@ public class AndroidCommondActivity extends Activity {
 	DownloadProgressBarDialog.IDownloadCompleteListener idc = new DownloadProgressBarDialog.IDownloadCompleteListener() {
 	    @Override
 	    public void finish(boolean isok, String saveFilePath) {
-		// The path is shown whether or not the download succeeded, because isok is not checked.
-		Messager.showMessageDialog(AndroidCommondActivity.this, "文件下载完成",
-			saveFilePath);
+		Messager.showMessageDialog(AndroidCommondActivity.this,
+			isok ? "文件下载完成" : "文件下载失败", saveFilePath);
 	    }
 	};
 
@@ -94,6 +93,7 @@ public class AndroidCommondActivity extends Activity {
 		for (int i = 0; i < 1000000000; i++) {
 
 		    sb.append(" - a" + i);
+		    sb.setLength(0);
 
 		}
 		return null;
