@@ -1,7 +1,6 @@
 package com.or.android.action;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -37,7 +36,7 @@ public class ChangeViewAction implements IDataAction {
 
     @Override
     public Object actionExecute(Object obj) {
-        Intent intent = new Intent((Context) mFirstActivity, cls);
+        Intent intent = new Intent(mFirstActivity, cls);
         intent.putExtras(data);
         // The request code is always 1, so the result comes back to onActivityResult with 1.
         mFirstActivity.startActivityForResult(intent, 1);
