@@ -53,7 +53,7 @@ public class HttpMultipartPost extends AsyncTask<Object, Integer, Void> {// 带�
 	dialog = new ProgressDialog(mContext);
 	dialog.setMessage("正在上传...");
 	dialog.setIndeterminate(false);
-	dialog.setProgressStyle(dialog.STYLE_HORIZONTAL);
+	dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
 	// 显示当前进度
 
@@ -64,7 +64,6 @@ public class HttpMultipartPost extends AsyncTask<Object, Integer, Void> {// 带�
     // 上传数据
     @Override
     protected Void doInBackground(Object... params) {
-	int maxBufferSize = 1024 * 256;
 	String end = "\r\n";// 换行
 	String twoHyphens = "--";
 
@@ -99,9 +98,8 @@ public class HttpMultipartPost extends AsyncTask<Object, Integer, Void> {// 带�
 			    + end);// 文件头
 	    // The blank line is required between the part headers and the file bytes.
 	    ds.writeBytes(end);// 空行分隔文件头和内容
-	    File file = new File(pathToOurFile);
 	    int completeSize = 0;
-	    FileInputStream fStream = new FileInputStream(file);
+	    FileInputStream fStream = new FileInputStream(uploadFile);
 	    // 创建buff
 	    int bufferSize = 1024 * 4;
 	    byte[] buffer = new byte[bufferSize];
