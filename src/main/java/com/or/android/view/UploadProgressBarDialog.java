@@ -149,19 +149,19 @@ public class UploadProgressBarDialog extends Dialog {
                 // Max is in bytes, so this must arrive before any 100 for the bar to fill in
                 // proportion.
                 case 99: // file size known
-                    mProgressBar.setMax(UploadProgressBarDialog.this.mFileTotalSize);
+                    mProgressBar.setMax(mFileTotalSize);
                     break;
                 case 100: // uploading
                     // Percent with one optional decimal: 512 of 2048 gives "25%", 333 of 1000
                     // gives "33.3%". The float division yields Infinity or NaN, not an exception,
                     // if the total is 0.
-                    float result = UploadProgressBarDialog.this.mCurrentUploadedFileSize * 100
-                            / UploadProgressBarDialog.this.mFileTotalSize;
+                    float result = mCurrentUploadedFileSize * 100
+                            / mFileTotalSize;
                     tvLoadingMsg.setText(
                             mNumberFormat.format(result) + "%");
                     // Progress is in bytes, matching the max set for code 99.
                     mProgressBar.setProgress(Math
-                            .round(UploadProgressBarDialog.this.mCurrentUploadedFileSize));
+                            .round(mCurrentUploadedFileSize));
                     break;
                 case 101: // upload error
                     completedAction(false, "");
