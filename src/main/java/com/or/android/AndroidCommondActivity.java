@@ -13,8 +13,6 @@ import com.or.android.view.Messager;
 import com.or.android.view.ProgressDialogController;
 import com.or.android.view.UploadProgressBarDialog;
 import com.or.common.IDataAction;
-import com.or.debuglog.MyDebugLog;
-import com.or.log.EventLogType;
 
 import java.util.HashMap;
 import java.util.Map;
